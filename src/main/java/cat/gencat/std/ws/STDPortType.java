@@ -4,6 +4,10 @@ import java.rmi.Remote;
 
 import javax.xml.rpc.holders.StringHolder;
 
+import cat.gencat.std.ws.STD.Parametre;
+import cat.gencat.std.ws.STD.PosicioEscalat;
+import cat.gencat.std.ws.STD.PropietatsSeguretat;
+
 /**
  * JAX-RPC remote port, so every operation can fail with RemoteException on transport or server
  * errors.
