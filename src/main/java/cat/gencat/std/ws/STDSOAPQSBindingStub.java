@@ -86,6 +86,7 @@ public class STDSOAPQSBindingStub extends org.apache.axis.client.Stub implements
 		} catch (ServiceException e) {
 			throw new AxisFault("No s'ha pogut crear la crida a l'STD", e);
 		}
+		call.setTargetEndpointAddress(cachedEndpoint);
 		call.setOperation(CONVERTIR_COMPOSAR);
 		call.setEncodingStyle(Constants.URI_SOAP11_ENC);
 		call.setOperationName(new QName(NS, "convertirComposar"));
