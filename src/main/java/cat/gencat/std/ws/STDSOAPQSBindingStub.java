@@ -31,11 +31,11 @@ import cat.gencat.std.ws.STD.PropietatsSeguretat;
  */
 public class STDSOAPQSBindingStub extends org.apache.axis.client.Stub implements STDPortType {
 
-	public static final String NS = "urn:std";
-	public static final QName Q_PARAMETRE = new QName(NS, "Parametre");
-	public static final QName Q_PARAMETRES = new QName(NS, "ArrayOfParametre");
-	public static final QName Q_POSICIO_ESCALAT = new QName(NS, "PosicioEscalat");
-	public static final QName Q_PROPIETATS_SEGURETAT = new QName(NS, "PropietatsSeguretat");
+	private static final String NS = "urn:std";
+	private static final QName Q_PARAMETRE = new QName(NS, "Parametre");
+	private static final QName Q_PARAMETRES = new QName(NS, "ArrayOfParametre");
+	private static final QName Q_POSICIO_ESCALAT = new QName(NS, "PosicioEscalat");
+	private static final QName Q_PROPIETATS_SEGURETAT = new QName(NS, "PropietatsSeguretat");
 
 	private static final String[] SORTIDES = { "contingutDesti", "nomFitxerDesti", "pmimeTypeDesti", "missatgeError" };
 
@@ -68,7 +68,7 @@ public class STDSOAPQSBindingStub extends org.apache.axis.client.Stub implements
 				false));
 	}
 
-	public STDSOAPQSBindingStub(URL endpoint, javax.xml.rpc.Service service) throws AxisFault {
+	public STDSOAPQSBindingStub(URL endpoint, javax.xml.rpc.Service service) {
 		this.service = service;
 		this.cachedEndpoint = endpoint;
 	}

@@ -5,8 +5,6 @@ import java.net.URL;
 
 import javax.xml.rpc.ServiceException;
 
-import org.apache.axis.AxisFault;
-
 /**
  * Localitzador del servei STD (Axis). L'adreça del port la dona la propietat de sistema
  * {@value #PROPIETAT_ADRECA}.
@@ -33,10 +31,6 @@ public class STDSOAPQSServiceLocator extends org.apache.axis.client.Service impl
 
 	@Override
 	public STDPortType getSTDSOAPQSPort(URL portAddress) throws ServiceException {
-		try {
-			return new STDSOAPQSBindingStub(portAddress, this);
-		} catch (AxisFault e) {
-			throw new ServiceException(e);
-		}
+		return new STDSOAPQSBindingStub(portAddress, this);
 	}
 }
