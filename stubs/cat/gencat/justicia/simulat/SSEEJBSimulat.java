@@ -261,13 +261,17 @@ public class SSEEJBSimulat implements SSEEJBRemote {
 	 * Codi CSV calculat del contingut (resum SHA-256).
 	 */
 	public static String codiCsv(byte[] contingut) {
+		byte[] resum = resum(contingut);
+		StringBuilder codi = new StringBuilder("CSV");
+		for (int i = 0; i < 10; i++) {
+			codi.append(String.format("%02X", resum[i]));
+		}
+		return codi.toString();
+	}
+
+	private static byte[] resum(byte[] contingut) {
 		try {
-			byte[] resum = MessageDigest.getInstance("SHA-256").digest(contingut);
-			StringBuilder codi = new StringBuilder("CSV");
-			for (int i = 0; i < 10; i++) {
-				codi.append(String.format("%02X", resum[i]));
-			}
-			return codi.toString();
+			return MessageDigest.getInstance("SHA-256").digest(contingut);
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
@@ -413,13 +417,9 @@ public class SSEEJBSimulat implements SSEEJBRemote {
 	}
 
 	private static byte[] signatura(byte[] document, String nom, String dni) {
-		try {
-			String resum = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(document));
-			return ("<ds:Signature xmlns:ds=\"http://www.w3.org/2000/09/xmldsig#\"><ds:SignedInfo><ds:DigestValue>"
-					+ resum + "</ds:DigestValue></ds:SignedInfo><ds:KeyInfo><ds:KeyName>" + nom + " " + dni
-					+ "</ds:KeyName></ds:KeyInfo></ds:Signature>").getBytes(StandardCharsets.UTF_8);
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
+		return ("<ds:Signature xmlns:ds=\"http://www.w3.org/2000/09/xmldsig#\"><ds:SignedInfo><ds:DigestValue>"
+				+ Base64.getEncoder().encodeToString(resum(document))
+				+ "</ds:DigestValue></ds:SignedInfo><ds:KeyInfo><ds:KeyName>" + nom + " " + dni
+				+ "</ds:KeyName></ds:KeyInfo></ds:Signature>").getBytes(StandardCharsets.UTF_8);
 	}
 }
