@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.rmi.RemoteException;
 import java.util.Base64;
 
 import javax.xml.rpc.holders.StringHolder;
@@ -22,7 +21,8 @@ import cat.gencat.std.ws.STD.PropietatsSeguretat;
  * STAND-IN: substitut del servei web de transformació de documents (STD), un renderitzador que no
  * es pot tenir aquí. Servit per SOAP (Axis, rpc/encoded) en un port de localhost; arrenca() en
  * posa l'adreça a la propietat std.ws.adreca, la que llegeix el client de la llibreria.
- * convertirComposar torna un "PDF" de text amb la plantilla, els paràmetres i el document d'origen.
+ * Les tres operacions tornen un "PDF" de text amb la plantilla, els paràmetres (convertirComposar)
+ * i el document d'origen.
  */
 public class STDSimulat implements STDPortType {
 
@@ -34,7 +34,7 @@ public class STDSimulat implements STDPortType {
 			 </requestFlow></transport>
 			 <service name="STDSOAPQS" provider="java:RPC" style="rpc" use="encoded">
 			  <parameter name="className" value="cat.gencat.justicia.simulat.STDSimulat"/>
-			  <parameter name="allowedMethods" value="convertirComposar"/>
+			  <parameter name="allowedMethods" value="convertirComposar convertir convertirMultiformat"/>
 			  <operation name="convertirComposar" qname="std:convertirComposar">
 			   <parameter qname="codi" type="xsd:string"/>
 			   <parameter qname="contingutPrincipal" type="xsd:base64Binary"/>
@@ -50,6 +50,25 @@ public class STDSimulat implements STDPortType {
 			   <parameter qname="contingutDesti" type="xsd:string" mode="OUT"/>
 			   <parameter qname="nomFitxerDesti" type="xsd:string" mode="OUT"/>
 			   <parameter qname="pmimeTypeDesti" type="xsd:string" mode="OUT"/>
+			   <parameter qname="missatgeError" type="xsd:string" mode="OUT"/>
+			  </operation>
+			  <operation name="convertir" qname="std:convertir">
+			   <parameter qname="codi" type="xsd:string"/>
+			   <parameter qname="contingutPrincipal" type="xsd:base64Binary"/>
+			   <parameter qname="nomFitxerPrincipal" type="xsd:string"/>
+			   <parameter qname="indicadorPaginesPrecarregades" type="xsd:boolean"/>
+			   <parameter qname="formatOri" type="xsd:string"/>
+			   <parameter qname="contingutDesti" type="xsd:string" mode="OUT"/>
+			   <parameter qname="mimeTypeDesti" type="xsd:string" mode="OUT"/>
+			   <parameter qname="missatgeError" type="xsd:string" mode="OUT"/>
+			  </operation>
+			  <operation name="convertirMultiformat" qname="std:convertirMultiformat">
+			   <parameter qname="codi" type="xsd:string"/>
+			   <parameter qname="contingutPrincipal" type="xsd:base64Binary"/>
+			   <parameter qname="nomFitxerPrincipal" type="xsd:string"/>
+			   <parameter qname="formatPrincipal" type="xsd:string"/>
+			   <parameter qname="formatOri" type="xsd:string"/>
+			   <parameter qname="contingutDesti" type="xsd:string" mode="OUT"/>
 			   <parameter qname="missatgeError" type="xsd:string" mode="OUT"/>
 			  </operation>
 			  <beanMapping qname="std:Parametre" languageSpecificType="java:cat.gencat.std.ws.STD.Parametre"/>
@@ -87,21 +106,12 @@ public class STDSimulat implements STDPortType {
 			boolean indicadorPaginesAnnexos, String formatOri, StringHolder contingutDesti,
 			StringHolder nomFitxerDesti, StringHolder pmimeTypeDesti, StringHolder missatgeError) {
 		boolean generarCSV = propietatsSeguretat != null && propietatsSeguretat.isGenerarCSV();
-		if (codi == null || codi.isEmpty()) {
-			missatgeError.value = "1 Plantilla no informada";
-		} else if (contingutPrincipal == null || contingutPrincipal.length == 0) {
-			missatgeError.value = "2 Document buit";
-		} else if (generarCSV && (propietatsSeguretat.getCodiAplicacio() == null
+		missatgeError.value = error(codi, contingutPrincipal);
+		if (missatgeError.value == null && generarCSV && (propietatsSeguretat.getCodiAplicacio() == null
 				|| propietatsSeguretat.getCodiAplicacio().isEmpty())) {
 			missatgeError.value = "14 Cal el codi d'aplicació per al certificat del CSV";
-		} else {
-			StringBuilder pdf = new StringBuilder("%PDF-1.4\n% Plantilla: ").append(codi).append('\n');
-			for (Parametre parametre : paramValors == null ? new Parametre[0] : paramValors) {
-				pdf.append("% ").append(parametre.getClau()).append(": ").append(parametre.getText()).append('\n');
-			}
-			pdf.append("% Document: ").append(nomFitxerPrincipal).append(" (").append(contingutPrincipal.length)
-					.append(" bytes, ").append(formatPrincipal).append(")\n%%EOF\n");
-			byte[] sortida = pdf.toString().getBytes(StandardCharsets.UTF_8);
+		} else if (missatgeError.value == null) {
+			byte[] sortida = pdf(codi, paramValors, nomFitxerPrincipal, contingutPrincipal, formatPrincipal);
 			contingutDesti.value = Base64.getEncoder().encodeToString(sortida);
 			nomFitxerDesti.value = generarCSV ? SSEEJBSimulat.codiCsv(sortida) : nomFitxerPrincipal + ".pdf";
 			pmimeTypeDesti.value = "application/pdf";
@@ -112,14 +122,44 @@ public class STDSimulat implements STDPortType {
 	@Override
 	public void convertir(String codi, byte[] contingutPrincipal, String nomFitxerPrincipal,
 			boolean indicadorPaginesPrecarregades, String formatOri, StringHolder contingutDesti,
-			StringHolder mimeTypeDesti, StringHolder missatgeError) throws RemoteException {
-		throw new RemoteException("STD simulat: només convertirComposar");
+			StringHolder mimeTypeDesti, StringHolder missatgeError) {
+		missatgeError.value = error(codi, contingutPrincipal);
+		if (missatgeError.value == null) {
+			contingutDesti.value = Base64.getEncoder()
+					.encodeToString(pdf(codi, null, nomFitxerPrincipal, contingutPrincipal, formatOri));
+			mimeTypeDesti.value = "application/pdf";
+			missatgeError.value = "0";
+		}
 	}
 
 	@Override
 	public void convertirMultiformat(String codi, byte[] contingutPrincipal, String nomFitxerPrincipal,
-			String formatPrincipal, String formatOri, StringHolder contingutDesti, StringHolder missatgeError)
-			throws RemoteException {
-		throw new RemoteException("STD simulat: només convertirComposar");
+			String formatPrincipal, String formatOri, StringHolder contingutDesti, StringHolder missatgeError) {
+		missatgeError.value = error(codi, contingutPrincipal);
+		if (missatgeError.value == null) {
+			contingutDesti.value = Base64.getEncoder()
+					.encodeToString(pdf(codi, null, nomFitxerPrincipal, contingutPrincipal, formatPrincipal));
+			missatgeError.value = "0";
+		}
+	}
+
+	/**
+	 * Plantilla o document buits: el codi d'error amb la descripció; si no, null.
+	 */
+	private static String error(String codi, byte[] contingut) {
+		if (codi == null || codi.isEmpty()) {
+			return "1 Plantilla no informada";
+		}
+		return contingut == null || contingut.length == 0 ? "2 Document buit" : null;
+	}
+
+	private static byte[] pdf(String codi, Parametre[] paramValors, String nom, byte[] contingut, String format) {
+		StringBuilder pdf = new StringBuilder("%PDF-1.4\n% Plantilla: ").append(codi).append('\n');
+		for (Parametre parametre : paramValors == null ? new Parametre[0] : paramValors) {
+			pdf.append("% ").append(parametre.getClau()).append(": ").append(parametre.getText()).append('\n');
+		}
+		pdf.append("% Document: ").append(nom).append(" (").append(contingut.length).append(" bytes, ")
+				.append(format).append(")\n%%EOF\n");
+		return pdf.toString().getBytes(StandardCharsets.UTF_8);
 	}
 }

@@ -3,9 +3,12 @@ package cat.gencat.justicia.sse.exemple;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import javax.xml.rpc.holders.StringHolder;
 
 import org.apache.axis.transport.http.SimpleAxisServer;
 
@@ -19,6 +22,8 @@ import cat.gencat.justicia.sse.utils.model.AccioDTO;
 import cat.gencat.justicia.sse.utils.model.AltaPeticioDTO;
 import cat.gencat.justicia.sse.utils.model.DadesPeticioDTO;
 import cat.gencat.justicia.sse.utils.model.SignaturaAutoDTO;
+import cat.gencat.std.ws.STDPortType;
+import cat.gencat.std.ws.STDSOAPQSServiceLocator;
 
 /**
  * Exemple: fa la part del client de la llibreria amb els substituts de l'SSE, del GDO i de l'STD
@@ -80,6 +85,18 @@ public class ExempleSSEUtils {
 		portal(idAnulada, ConstantsSSEUtils.ESTAT_ANULAT);
 		sse.setCridaAnulacioSignatura(ConstantsSSEUtils.SI);
 		tracta(sse, idAnulada, idDoc);
+
+		STDPortType port = new STDSOAPQSServiceLocator().getSTDSOAPQSPort();
+		StringHolder contingut = new StringHolder();
+		StringHolder mimeType = new StringHolder();
+		StringHolder error = new StringHolder();
+		byte[] resolucio = gdoSimulat.llegeix(idDoc).dades;
+		port.convertir("SSE/plantillaProva", resolucio, "resolucio.pdf", false, "pdf", contingut, mimeType, error);
+		System.out.println("(STD) convertir(): codi " + error.value + ", " + mimeType.value + "\n"
+				+ new String(Base64.getDecoder().decode(contingut.value), StandardCharsets.UTF_8));
+		port.convertirMultiformat("SSE/plantillaProva", resolucio, "resolucio.pdf", "pdf", "odt", contingut, error);
+		System.out.println("(STD) convertirMultiformat(): codi " + error.value + "\n"
+				+ new String(Base64.getDecoder().decode(contingut.value), StandardCharsets.UTF_8));
 		std.stop();
 	}
 

@@ -26,8 +26,7 @@ import cat.gencat.std.ws.STD.PosicioEscalat;
 import cat.gencat.std.ws.STD.PropietatsSeguretat;
 
 /**
- * Stub Axis (rpc/encoded) del port STD. Només convertirComposar, l'operació que fa servir la
- * llibreria, hi és descrita.
+ * Stub Axis (rpc/encoded) del port STD: convertirComposar, convertir i convertirMultiformat.
  */
 public class STDSOAPQSBindingStub extends org.apache.axis.client.Stub implements STDPortType {
 
@@ -37,35 +36,56 @@ public class STDSOAPQSBindingStub extends org.apache.axis.client.Stub implements
 	private static final QName Q_POSICIO_ESCALAT = new QName(NS, "PosicioEscalat");
 	private static final QName Q_PROPIETATS_SEGURETAT = new QName(NS, "PropietatsSeguretat");
 
-	private static final String[] SORTIDES = { "contingutDesti", "nomFitxerDesti", "pmimeTypeDesti", "missatgeError" };
-
 	private static final OperationDesc CONVERTIR_COMPOSAR = new OperationDesc();
+	private static final OperationDesc CONVERTIR = new OperationDesc();
+	private static final OperationDesc CONVERTIR_MULTIFORMAT = new OperationDesc();
 
 	static {
-		CONVERTIR_COMPOSAR.setName("convertirComposar");
-		entrada("codi", Constants.XSD_STRING, String.class);
-		entrada("contingutPrincipal", Constants.XSD_BASE64, byte[].class);
-		entrada("nomFitxerPrincipal", Constants.XSD_STRING, String.class);
-		entrada("formatPrincipal", Constants.XSD_STRING, String.class);
-		entrada("versioPrincipal", Constants.XSD_FLOAT, Float.class);
-		entrada("posicioEscalat", Q_POSICIO_ESCALAT, PosicioEscalat.class);
-		entrada("paramValors", Q_PARAMETRES, Parametre[].class);
-		entrada("propietatsSeguretat", Q_PROPIETATS_SEGURETAT, PropietatsSeguretat.class);
-		entrada("indicadorPaginesPrecarregades", Constants.XSD_BOOLEAN, boolean.class);
-		entrada("indicadorPaginesAnnexos", Constants.XSD_BOOLEAN, boolean.class);
-		entrada("formatOri", Constants.XSD_STRING, String.class);
-		for (String sortida : SORTIDES) {
-			CONVERTIR_COMPOSAR.addParameter(new ParameterDesc(new QName("", sortida), ParameterDesc.OUT,
-					Constants.XSD_STRING, String.class, false, false));
-		}
-		CONVERTIR_COMPOSAR.setReturnType(XMLType.AXIS_VOID);
-		CONVERTIR_COMPOSAR.setStyle(Style.RPC);
-		CONVERTIR_COMPOSAR.setUse(Use.ENCODED);
+		entrada(CONVERTIR_COMPOSAR, "codi", Constants.XSD_STRING, String.class);
+		entrada(CONVERTIR_COMPOSAR, "contingutPrincipal", Constants.XSD_BASE64, byte[].class);
+		entrada(CONVERTIR_COMPOSAR, "nomFitxerPrincipal", Constants.XSD_STRING, String.class);
+		entrada(CONVERTIR_COMPOSAR, "formatPrincipal", Constants.XSD_STRING, String.class);
+		entrada(CONVERTIR_COMPOSAR, "versioPrincipal", Constants.XSD_FLOAT, Float.class);
+		entrada(CONVERTIR_COMPOSAR, "posicioEscalat", Q_POSICIO_ESCALAT, PosicioEscalat.class);
+		entrada(CONVERTIR_COMPOSAR, "paramValors", Q_PARAMETRES, Parametre[].class);
+		entrada(CONVERTIR_COMPOSAR, "propietatsSeguretat", Q_PROPIETATS_SEGURETAT, PropietatsSeguretat.class);
+		entrada(CONVERTIR_COMPOSAR, "indicadorPaginesPrecarregades", Constants.XSD_BOOLEAN, boolean.class);
+		entrada(CONVERTIR_COMPOSAR, "indicadorPaginesAnnexos", Constants.XSD_BOOLEAN, boolean.class);
+		entrada(CONVERTIR_COMPOSAR, "formatOri", Constants.XSD_STRING, String.class);
+		descriu(CONVERTIR_COMPOSAR, "convertirComposar", "contingutDesti", "nomFitxerDesti", "pmimeTypeDesti",
+				"missatgeError");
+
+		entrada(CONVERTIR, "codi", Constants.XSD_STRING, String.class);
+		entrada(CONVERTIR, "contingutPrincipal", Constants.XSD_BASE64, byte[].class);
+		entrada(CONVERTIR, "nomFitxerPrincipal", Constants.XSD_STRING, String.class);
+		entrada(CONVERTIR, "indicadorPaginesPrecarregades", Constants.XSD_BOOLEAN, boolean.class);
+		entrada(CONVERTIR, "formatOri", Constants.XSD_STRING, String.class);
+		descriu(CONVERTIR, "convertir", "contingutDesti", "mimeTypeDesti", "missatgeError");
+
+		entrada(CONVERTIR_MULTIFORMAT, "codi", Constants.XSD_STRING, String.class);
+		entrada(CONVERTIR_MULTIFORMAT, "contingutPrincipal", Constants.XSD_BASE64, byte[].class);
+		entrada(CONVERTIR_MULTIFORMAT, "nomFitxerPrincipal", Constants.XSD_STRING, String.class);
+		entrada(CONVERTIR_MULTIFORMAT, "formatPrincipal", Constants.XSD_STRING, String.class);
+		entrada(CONVERTIR_MULTIFORMAT, "formatOri", Constants.XSD_STRING, String.class);
+		descriu(CONVERTIR_MULTIFORMAT, "convertirMultiformat", "contingutDesti", "missatgeError");
 	}
 
-	private static void entrada(String nom, QName tipus, Class<?> classe) {
-		CONVERTIR_COMPOSAR.addParameter(new ParameterDesc(new QName("", nom), ParameterDesc.IN, tipus, classe, false,
-				false));
+	private static void entrada(OperationDesc operacio, String nom, QName tipus, Class<?> classe) {
+		operacio.addParameter(new ParameterDesc(new QName("", nom), ParameterDesc.IN, tipus, classe, false, false));
+	}
+
+	/**
+	 * Dona nom a l'operació i li afegeix les sortides (els StringHolder), en l'ordre de STDPortType.
+	 */
+	private static void descriu(OperationDesc operacio, String nom, String... sortides) {
+		operacio.setName(nom);
+		for (String sortida : sortides) {
+			operacio.addParameter(new ParameterDesc(new QName("", sortida), ParameterDesc.OUT, Constants.XSD_STRING,
+					String.class, false, false));
+		}
+		operacio.setReturnType(XMLType.AXIS_VOID);
+		operacio.setStyle(Style.RPC);
+		operacio.setUse(Use.ENCODED);
 	}
 
 	public STDSOAPQSBindingStub(URL endpoint, javax.xml.rpc.Service service) {
@@ -80,6 +100,33 @@ public class STDSOAPQSBindingStub extends org.apache.axis.client.Stub implements
 			boolean indicadorPaginesAnnexos, String formatOri, StringHolder contingutDesti,
 			StringHolder nomFitxerDesti, StringHolder pmimeTypeDesti, StringHolder missatgeError)
 			throws RemoteException {
+		invoca(CONVERTIR_COMPOSAR, new Object[] { codi, contingutPrincipal, nomFitxerPrincipal, formatPrincipal,
+				versioPrincipal, posicioEscalat, paramValors, propietatsSeguretat, indicadorPaginesPrecarregades,
+				indicadorPaginesAnnexos, formatOri }, contingutDesti, nomFitxerDesti, pmimeTypeDesti, missatgeError);
+	}
+
+	@Override
+	public void convertir(String codi, byte[] contingutPrincipal, String nomFitxerPrincipal,
+			boolean indicadorPaginesPrecarregades, String formatOri, StringHolder contingutDesti,
+			StringHolder mimeTypeDesti, StringHolder missatgeError) throws RemoteException {
+		invoca(CONVERTIR, new Object[] { codi, contingutPrincipal, nomFitxerPrincipal, indicadorPaginesPrecarregades,
+				formatOri }, contingutDesti, mimeTypeDesti, missatgeError);
+	}
+
+	@Override
+	public void convertirMultiformat(String codi, byte[] contingutPrincipal, String nomFitxerPrincipal,
+			String formatPrincipal, String formatOri, StringHolder contingutDesti, StringHolder missatgeError)
+			throws RemoteException {
+		invoca(CONVERTIR_MULTIFORMAT, new Object[] { codi, contingutPrincipal, nomFitxerPrincipal, formatPrincipal,
+				formatOri }, contingutDesti, missatgeError);
+	}
+
+	/**
+	 * Crida l'operació amb les entrades i en posa les sortides als holders, en l'ordre en què s'han
+	 * descrit.
+	 */
+	private void invoca(OperationDesc operacio, Object[] entrades, StringHolder... sortides)
+			throws RemoteException {
 		Call call;
 		try {
 			call = _createCall();
@@ -87,9 +134,9 @@ public class STDSOAPQSBindingStub extends org.apache.axis.client.Stub implements
 			throw new AxisFault("No s'ha pogut crear la crida a l'STD", e);
 		}
 		call.setTargetEndpointAddress(cachedEndpoint);
-		call.setOperation(CONVERTIR_COMPOSAR);
+		call.setOperation(operacio);
 		call.setEncodingStyle(Constants.URI_SOAP11_ENC);
-		call.setOperationName(new QName(NS, "convertirComposar"));
+		call.setOperationName(new QName(NS, operacio.getName()));
 		call.registerTypeMapping(Parametre.class, Q_PARAMETRE, BeanSerializerFactory.class,
 				BeanDeserializerFactory.class);
 		call.registerTypeMapping(PosicioEscalat.class, Q_POSICIO_ESCALAT, BeanSerializerFactory.class,
@@ -98,28 +145,11 @@ public class STDSOAPQSBindingStub extends org.apache.axis.client.Stub implements
 				BeanDeserializerFactory.class);
 		call.registerTypeMapping(Parametre[].class, Q_PARAMETRES, ArraySerializerFactory.class,
 				ArrayDeserializerFactory.class);
-		call.invoke(new Object[] { codi, contingutPrincipal, nomFitxerPrincipal, formatPrincipal, versioPrincipal,
-				posicioEscalat, paramValors, propietatsSeguretat, indicadorPaginesPrecarregades,
-				indicadorPaginesAnnexos, formatOri });
+		call.invoke(entrades);
 
-		Map<?, ?> sortides = call.getOutputParams();
-		contingutDesti.value = (String) sortides.get(new QName("", SORTIDES[0]));
-		nomFitxerDesti.value = (String) sortides.get(new QName("", SORTIDES[1]));
-		pmimeTypeDesti.value = (String) sortides.get(new QName("", SORTIDES[2]));
-		missatgeError.value = (String) sortides.get(new QName("", SORTIDES[3]));
-	}
-
-	@Override
-	public void convertir(String codi, byte[] contingutPrincipal, String nomFitxerPrincipal,
-			boolean indicadorPaginesPrecarregades, String formatOri, StringHolder contingutDesti,
-			StringHolder mimeTypeDesti, StringHolder missatgeError) throws RemoteException {
-		throw new RemoteException("Operació convertir no descrita en aquest client");
-	}
-
-	@Override
-	public void convertirMultiformat(String codi, byte[] contingutPrincipal, String nomFitxerPrincipal,
-			String formatPrincipal, String formatOri, StringHolder contingutDesti, StringHolder missatgeError)
-			throws RemoteException {
-		throw new RemoteException("Operació convertirMultiformat no descrita en aquest client");
+		Map<?, ?> valors = call.getOutputParams();
+		for (int i = 0; i < sortides.length; i++) {
+			sortides[i].value = (String) valors.get(((ParameterDesc) operacio.getOutParams().get(i)).getQName());
+		}
 	}
 }

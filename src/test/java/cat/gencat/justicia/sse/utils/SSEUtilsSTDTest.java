@@ -15,6 +15,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Base64;
+
+import javax.xml.rpc.holders.StringHolder;
 
 import org.apache.axis.transport.http.SimpleAxisServer;
 import org.junit.jupiter.api.AfterAll;
@@ -29,6 +32,7 @@ import cat.gencat.justicia.sse.utils.model.AccioDTO;
 import cat.gencat.justicia.sse.utils.model.AltaPeticioDTO;
 import cat.gencat.justicia.sse.utils.model.DadesPeticioDTO;
 import cat.gencat.justicia.sse.utils.model.RetCSVDTO;
+import cat.gencat.std.ws.STDPortType;
 import cat.gencat.std.ws.STDSOAPQSServiceLocator;
 
 /**
@@ -176,6 +180,35 @@ class SSEUtilsSTDTest extends SSEUtilsBaseTest {
 		} finally {
 			System.setProperty(STDSOAPQSServiceLocator.PROPIETAT_ADRECA, adreca);
 		}
+	}
+
+	@Test
+	void convertirPelPort() throws Exception {
+		StringHolder contingut = new StringHolder();
+		StringHolder mimeType = new StringHolder();
+		StringHolder error = new StringHolder();
+		new STDSOAPQSServiceLocator().getSTDSOAPQSPort().convertir("PLA/prova", PDF, "doc.odt", false, "odt",
+				contingut, mimeType, error);
+		assertEquals("0", error.value);
+		assertEquals("application/pdf", mimeType.value);
+		assertEquals("%PDF-1.4\n% Plantilla: PLA/prova\n% Document: doc.odt (26 bytes, odt)\n%%EOF\n",
+				new String(Base64.getDecoder().decode(contingut.value), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	void convertirMultiformatPelPortIPlantillaBuida() throws Exception {
+		STDPortType port = new STDSOAPQSServiceLocator().getSTDSOAPQSPort();
+		StringHolder contingut = new StringHolder();
+		StringHolder error = new StringHolder();
+		port.convertirMultiformat("PLA/prova", PDF, "doc.pdf", "pdf", "odt", contingut, error);
+		assertEquals("0", error.value);
+		assertTrue(new String(Base64.getDecoder().decode(contingut.value), StandardCharsets.UTF_8)
+				.contains("% Plantilla: PLA/prova\n% Document: doc.pdf (26 bytes, pdf)\n"));
+
+		StringHolder buit = new StringHolder();
+		port.convertirMultiformat("", PDF, "doc.pdf", "pdf", "odt", buit, error);
+		assertEquals("1", error.value.split(" ")[0]);
+		assertNull(buit.value);
 	}
 
 	private AltaPeticioDTO ambDocument(String gdoIdDoc, byte[] document) {
