@@ -1685,14 +1685,15 @@ public class SSEUtils {
 	 * Esborra una signatura feta en una petició.
 	 * 
 	 * @param idSignatura l'identificador de la signatura a esborrar.
-	 * @return el resultat de l'esborrat, o {@code idSignatura} si falla la crida remota.
+	 * @return el resultat de l'esborrat.
+	 * @throws SSEUtilsRuntimeException si falla la crida remota.
 	 */
 	public String esborraSignatura(String idSignatura) throws SSEUtilsCheckedException {
 		try {
 			return accessSSEEJB.esborraSignatura(idSignatura);
 		} catch (RemoteException e) {
-			e.printStackTrace();
-			return idSignatura;
+			LOG.error(e.getMessage(), e);
+			throw new SSEUtilsRuntimeException(e);
 		}
 		
 	}

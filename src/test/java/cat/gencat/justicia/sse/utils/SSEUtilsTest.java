@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.Arrays;
 import java.util.List;
@@ -173,8 +174,8 @@ class SSEUtilsTest extends SSEUtilsBaseTest {
 		List<String> signatures = portal(id, ESTAT_SIGNAT);
 		assertEquals(id, sse.esborraSignatura(signatures.get(0)));
 		assertEquals(ESTAT_PENDENT_SIGNAR, estat(id));
-		// Si la crida remota falla, torna l'id de la signatura.
-		assertEquals(signatures.get(0), sse.esborraSignatura(signatures.get(0)));
+		// Si la crida remota falla, l'error arriba al client.
+		assertThrows(SSEUtilsRuntimeException.class, () -> sse.esborraSignatura(signatures.get(0)));
 	}
 
 	@Test
