@@ -549,7 +549,7 @@ public class SSEUtils {
 			// request without the criterion then yields -1 and fails.
 			if (numpetLot != nouPetLot && numpetLot != -1 && numpetLot != 0) {
 				msg = "sse.eror.nombrePeticionsLotIncorrecte";
-				throw new SSEUtilsCheckedException(msg, "1", msg, variables);
+				throw new SSEUtilsCheckedException(msg, SSEUtilsExceptionType.VALIDACIO, msg, variables);
 
 			}
 			numpetLot = nouPetLot;
@@ -562,7 +562,7 @@ public class SSEUtils {
 		// "1". An empty list leaves -1 and sends an empty batch.
 		if (numpetLot != -1 && numpetLot != 0 && numpetLot != pets.size()) {
 			msg = "sse.eror.nombrePeticionsLotIncorrecte";
-			throw new SSEUtilsCheckedException(msg, "1", msg, variables);
+			throw new SSEUtilsCheckedException(msg, SSEUtilsExceptionType.VALIDACIO, msg, variables);
 
 		}
 		peticioLot.setPeticioAltaArray(pets
@@ -883,7 +883,7 @@ public class SSEUtils {
 					LOG.error("anularSignaturesDocument()=" + peticio);
 					LOG.error(retorn);
 					throw new SSEUtilsCheckedException(retorn
-							.getDadesError().getMsgError(), "4",
+							.getDadesError().getMsgError(), SSEUtilsExceptionType.DESCONEGUT,
 							retorn.getDadesError().getDescError(), new Object[]{ retorn.getDadesError().getDescError()});
 				}
 			} catch (RemoteException e) {
@@ -1284,7 +1284,7 @@ public class SSEUtils {
 	 */
 	private SSEUtilsCheckedException novaExcepcioValida(String camp) {
 		return new SSEUtilsCheckedException("sse.validacio.manca",
-				"1",
+				SSEUtilsExceptionType.VALIDACIO,
 				"No s'ha informat el parametre obligatori " + camp,
 				new Object[] { camp });
 	}
@@ -1414,7 +1414,7 @@ public class SSEUtils {
 		LOG.error("error en la crida " + msg);
 		LOG.error(error.getDescError());
 		throw new SSEUtilsCheckedException(msg,
-				"4", msg,
+				SSEUtilsExceptionType.DESCONEGUT, msg,
 				new Object[] {  error.getDescError() });
 	}
 
@@ -1427,12 +1427,12 @@ public class SSEUtils {
 		if ("".equals(codiError) || null == codiError) {
 			LOG.error("error de recuperacion del documento STD " + codiError);
 			throw new SSEUtilsCheckedException("std.error.null",
-					"4", "Error STD " + codiError,
+					SSEUtilsExceptionType.DESCONEGUT, "Error STD " + codiError,
 					new Object[] {});
 		} else if ("14".equals(codiError)){
 			LOG.error("error de recuperacion del documento STD " + codiError);
 			throw new SSEUtilsErrorStdCertificat("std.error.14",
-					"4", "Error STD " + codiError,
+					SSEUtilsExceptionType.DESCONEGUT, "Error STD " + codiError,
 					new Object[] {});
 			
 			
@@ -1441,7 +1441,7 @@ public class SSEUtils {
 			LOG.error("descripci\u00f3 del error: " + descError);
 			throw new SSEUtilsCheckedException(
 					"std.error." + codiError,
-					"4", "Error STD " + codiError,
+					SSEUtilsExceptionType.DESCONEGUT, "Error STD " + codiError,
 					new Object[] {});
 		}
 	}
@@ -1470,14 +1470,14 @@ public class SSEUtils {
 				LOG.error("baixarDoc()=" + peticioBaixarDoc);
 				LOG.error(retornDoc);
 				throw new SSEUtilsCheckedException(retornDoc.getDadesError().getMsgError(),
-						"4", retornDoc.getDadesError().getDescError(),
+						SSEUtilsExceptionType.DESCONEGUT, retornDoc.getDadesError().getDescError(),
 						new Object[] { retornDoc.getDadesError().getDescError()});
 			}
 			return retornDoc;
 		} catch (Exception e) {
 			LOG.error(e.getMessage(), e);
 
-			throw new SSEUtilsCheckedException(e, "error.unexpected", "2");
+			throw new SSEUtilsCheckedException(e, "error.unexpected", SSEUtilsExceptionType.NEGOCI);
 		}
 
 	}
@@ -1535,13 +1535,13 @@ public class SSEUtils {
 
 	private SSEUtilsCheckedException getSSEExceptionByException(Exception e) {
 		return new SSEUtilsCheckedException(e,
-				"error.unexpected", "2");
+				"error.unexpected", SSEUtilsExceptionType.NEGOCI);
 	}
 
 	private SSEUtilsCheckedException getExceptionByRetornDoc(
 			RetornIdNouDoc retornIdNouDoc) {
 		return new SSEUtilsCheckedException(retornIdNouDoc.getDadesError()
-				.getMsgError(), "4", retornIdNouDoc
+				.getMsgError(), SSEUtilsExceptionType.DESCONEGUT, retornIdNouDoc
 				.getDadesError().getDescError(), new Object[] { retornIdNouDoc
 				.getDadesError().getDescError()});
 	}
@@ -1637,7 +1637,7 @@ public class SSEUtils {
 
 		// A missing document fails before any file is written or any GDO call is made.
 		if (ret.getDoc() == null) {
-			throw new SSEUtilsCheckedException("error.unexpected", "2");
+			throw new SSEUtilsCheckedException("error.unexpected", SSEUtilsExceptionType.NEGOCI);
 		}
 
 		// The file is always named after the original GDO id with a .pdf extension and sent with
@@ -1653,7 +1653,7 @@ public class SSEUtils {
 		} catch (Exception e) {
 			LOG.error(e.getMessage(), e);
 			throw new SSEUtilsCheckedException(e,
-					"error.unexpected", "2");
+					"error.unexpected", SSEUtilsExceptionType.NEGOCI);
 		}
 
 		DocSF docSf = peticioNouDoc.addNewDocSF();
@@ -1667,7 +1667,7 @@ public class SSEUtils {
 			if (retornIdNouDoc.getDadesError().getCodiRetorn() != 0) {
 				LOG.error("nouDoc()=" + retornIdNouDoc);
 				throw new SSEUtilsCheckedException(retornIdNouDoc.getDadesError().getMsgError(),
-						"4", retornIdNouDoc
+						SSEUtilsExceptionType.DESCONEGUT, retornIdNouDoc
 								.getDadesError().getDescError(), new Object[] { retornIdNouDoc.getDadesError().getDescError() });
 			}
 			
@@ -1676,7 +1676,7 @@ public class SSEUtils {
 		} catch (Exception e) {
 			LOG.error(e.getMessage(), e);
 			throw new SSEUtilsCheckedException(e,
-					"error.unexpected", "2");
+					"error.unexpected", SSEUtilsExceptionType.NEGOCI);
 		}
 
 	}
