@@ -1,5 +1,19 @@
 package cat.gencat.justicia.sse.utils;
 
+import static cat.gencat.justicia.sse.utils.ConstantsSSEUtils.CODI_APLICACIO;
+import static cat.gencat.justicia.sse.utils.ConstantsSSEUtils.CRITERI_NUMPET_LOT;
+import static cat.gencat.justicia.sse.utils.ConstantsSSEUtils.ERROR_NOMBRE_PETICIONS_INCORRECTE;
+import static cat.gencat.justicia.sse.utils.ConstantsSSEUtils.ERROR_RECUPERACIO_STD;
+import static cat.gencat.justicia.sse.utils.ConstantsSSEUtils.ERROR_STD;
+import static cat.gencat.justicia.sse.utils.ConstantsSSEUtils.ERROR_UNEXPECTED;
+import static cat.gencat.justicia.sse.utils.ConstantsSSEUtils.ESTAT_ANULAT;
+import static cat.gencat.justicia.sse.utils.ConstantsSSEUtils.ESTAT_SIGNAT;
+import static cat.gencat.justicia.sse.utils.ConstantsSSEUtils.ESTAT_VALIDAT;
+import static cat.gencat.justicia.sse.utils.ConstantsSSEUtils.GDO_DOC_BASE;
+import static cat.gencat.justicia.sse.utils.ConstantsSSEUtils.NO;
+import static cat.gencat.justicia.sse.utils.ConstantsSSEUtils.SI;
+import static cat.gencat.justicia.sse.utils.ConstantsSSEUtils.SSE_CLIENT;
+
 import cat.gencat.justicia.doc.ejb.GDOEJBRemote;
 import cat.gencat.justicia.doc.model.xmlbeans.Doc;
 import cat.gencat.justicia.doc.model.xmlbeans.DocSF;
@@ -224,7 +238,7 @@ public class SSEUtils {
 	/**
 	 * Defaults to "N", so GDO signatures are annulled only when the value "S" is configured.
 	 */
-	private String cridaAnulacioSignatura = "N";
+	private String cridaAnulacioSignatura = NO;
 
 	/**
 	 * Getter de la klau que indica si en el cas d'una o més anul·lacions de
@@ -432,10 +446,10 @@ public class SSEUtils {
 			throws SSEUtilsCheckedException {
 		// Required fields are checked first, so a missing one fails without calling GDO or SSE.
 		if (peticioIn.getCodiAplicacio() == null) {
-			throw novaExcepcioValida("codiAplicacio");
+			throw novaExcepcioValida(CODI_APLICACIO);
 		}
 		if (peticioIn.getGdoDocBase() == null) {
-			throw novaExcepcioValida("gdoDocBase");
+			throw novaExcepcioValida(GDO_DOC_BASE);
 		}
 
 		PeticioAltaPeticioSignatura peticioAlta = preparaAltaPeticio(peticioIn);
@@ -468,10 +482,10 @@ public class SSEUtils {
 		// Unlike the other operations, a RemoteException from this call is not wrapped and reaches
 		// the caller as declared.
 		if (peticioIn.getAltaPeticio().getCodiAplicacio() == null) {
-			throw novaExcepcioValida("codiAplicacio");
+			throw novaExcepcioValida(CODI_APLICACIO);
 		}
 		if (peticioIn.getAltaPeticio().getGdoDocBase() == null) {
-			throw novaExcepcioValida("gdoDocBase");
+			throw novaExcepcioValida(GDO_DOC_BASE);
 		}
 
 		PeticioAltaPeticioSignaturaAuto peticioAlta = preparaAltaPeticioAuto(peticioIn.getAltaPeticio());
@@ -537,10 +551,10 @@ public class SSEUtils {
 		// one here.
 		for (AltaPeticioDTO peticioAlta : peticioIn) {
 			if (peticioAlta.getCodiAplicacio() == null) {
-				throw novaExcepcioValida("codiAplicacio");
+				throw novaExcepcioValida(CODI_APLICACIO);
 			}
 			if (peticioAlta.getGdoDocBase() == null) {
-				throw novaExcepcioValida("gdoDocBase");
+				throw novaExcepcioValida(GDO_DOC_BASE);
 			}
 
 			int nouPetLot = numPetLot(peticioAlta);
@@ -548,7 +562,7 @@ public class SSEUtils {
 			// another value has been seen, each later request must repeat it exactly, and a
 			// request without the criterion then yields -1 and fails.
 			if (numpetLot != nouPetLot && numpetLot != -1 && numpetLot != 0) {
-				msg = "sse.eror.nombrePeticionsLotIncorrecte";
+				msg = ERROR_NOMBRE_PETICIONS_INCORRECTE;
 				throw new SSEUtilsCheckedException(msg, SSEUtilsExceptionType.VALIDACIO, msg, variables);
 
 			}
@@ -561,7 +575,7 @@ public class SSEUtils {
 		// with NUMPET_LOT = 3 pass; the same three with NUMPET_LOT = 4 fail here with category
 		// "1". An empty list leaves -1 and sends an empty batch.
 		if (numpetLot != -1 && numpetLot != 0 && numpetLot != pets.size()) {
-			msg = "sse.eror.nombrePeticionsLotIncorrecte";
+			msg = ERROR_NOMBRE_PETICIONS_INCORRECTE;
 			throw new SSEUtilsCheckedException(msg, SSEUtilsExceptionType.VALIDACIO, msg, variables);
 
 		}
@@ -592,7 +606,7 @@ public class SSEUtils {
 	 */
 	public List<String> consultarLlistaPeticionsDisponibles(String codiAplicacio) throws SSEUtilsCheckedException {
 		if (codiAplicacio == null) {
-			throw novaExcepcioValida("codiAplicacio");
+			throw novaExcepcioValida(CODI_APLICACIO);
 		}
 
 		PeticioLlistaPeticionsDisponibles peticioLlista = PeticioLlistaPeticionsDisponibles.Factory
@@ -629,7 +643,7 @@ public class SSEUtils {
 			String codiAplicacio, String codiIdioma, boolean ambFitxers)
 			throws SSEUtilsCheckedException {
 		if (codiAplicacio == null) {
-			throw novaExcepcioValida("codiAplicacio");
+			throw novaExcepcioValida(CODI_APLICACIO);
 		}
 
 		PeticioConsultaDadesPeticio peticioConsulta = PeticioConsultaDadesPeticio.Factory
@@ -639,9 +653,9 @@ public class SSEUtils {
 		peticioConsulta.setIdioma(codiIdioma);
 		// The service takes "S" or "N" for whether documents are returned with the data.
 		if (ambFitxers) {
-			peticioConsulta.setTornaFitxers("S");
+			peticioConsulta.setTornaFitxers(SI);
 		} else {
-			peticioConsulta.setTornaFitxers("N");
+			peticioConsulta.setTornaFitxers(NO);
 		}
 
 		try {
@@ -793,10 +807,10 @@ public class SSEUtils {
 		// cridaAnulacioSignatura is exactly "S". Any other state returns the data as read, with no
 		// GDO change.
 		if (codiAplicacio == null) {
-			throw novaExcepcioValida("codiAplicacio");
+			throw novaExcepcioValida(CODI_APLICACIO);
 		}
 		if (gdoDocBase == null) {
-			throw novaExcepcioValida("gdoDocBase");
+			throw novaExcepcioValida(GDO_DOC_BASE);
 		}
 
 		boolean esSignat;
@@ -809,8 +823,8 @@ public class SSEUtils {
 				+ ", codi=" + peticioOut.getCodiEstat());
 
 		String codi = peticioOut.getCodiEstat();
-		esSignat = "SIGNAT".equals(codi);
-		if ("VALIDA".equals(codi) || esSignat) {
+		esSignat = ESTAT_SIGNAT.equals(codi);
+		if (ESTAT_VALIDAT.equals(codi) || esSignat) {
 			long time = System.currentTimeMillis();
 
 			StringBuilder signants = new StringBuilder();
@@ -858,8 +872,8 @@ public class SSEUtils {
 					+ ", [WS_STD]=" + ret.getCallTime() + ", [GDO_CSV]="
 					+ gdoTimeTotal);
 
-		} else if ("ANULAT".equals(codi)
-				&& "S".equals(cridaAnulacioSignatura)) {
+		} else if (ESTAT_ANULAT.equals(codi)
+				&& SI.equals(cridaAnulacioSignatura)) {
 
 			idDocument = peticioOut.getGdoIdDoc();
 			PeticioAnularSignaturesDoc peticio = PeticioAnularSignaturesDoc.Factory
@@ -871,7 +885,7 @@ public class SSEUtils {
 			peticioWrapper.setIdUnitat(gdoUf);
 			// GDO requests made from this class always name the user "sse-client", except the
 			// download, which uses the request's origin user.
-			peticioWrapper.setNomUsuari("sse-client");
+			peticioWrapper.setNomUsuari(SSE_CLIENT);
 
 			peticio.setIdDoc(idDocument);
 			try {
@@ -904,7 +918,7 @@ public class SSEUtils {
 	 */
 	public void tancarPeticio(String idPeticio, String codiAplicacio) throws SSEUtilsCheckedException {
 		if (codiAplicacio == null) {
-			throw novaExcepcioValida("codiAplicacio");
+			throw novaExcepcioValida(CODI_APLICACIO);
 		}
 
 		PeticioTancarPeticio peticioTancar = PeticioTancarPeticio.Factory.newInstance();
@@ -938,7 +952,7 @@ public class SSEUtils {
 	 */
 	public CancelaPeticioDTO cancelarPeticio(List<String> idsPeticio, boolean indConjunt, String codiUsuari, String nomUsuari, String codiAplicacio) throws SSEUtilsCheckedException {
 		if (codiAplicacio == null) {
-			throw novaExcepcioValida("codiAplicacio");
+			throw novaExcepcioValida(CODI_APLICACIO);
 		}
 		PeticioCancelaPeticio peticioCancela = PeticioCancelaPeticio.Factory
 				.newInstance();
@@ -1297,7 +1311,7 @@ public class SSEUtils {
 	private static int numPetLot(AltaPeticioDTO peticio) {
 		int numPetLot = -1;
 		for (CriteriDTO criteri : peticio.getCriteris()) {
-			if ("NUMPET_LOT".equals(criteri.getCodiCriteri())) {
+			if (CRITERI_NUMPET_LOT.equals(criteri.getCodiCriteri())) {
 				numPetLot = Integer.parseInt(criteri.getValorCriteri());
 				break;
 			}
@@ -1396,7 +1410,7 @@ public class SSEUtils {
 			msg = "sse.error.AccioDemanadaNoPermesa";
 			break;
 		case -21:
-			msg = "sse.eror.nombrePeticionsLotIncorrecte";
+			msg = ERROR_NOMBRE_PETICIONS_INCORRECTE;
 			break;
 
 		// An error block with code 0 is not a failure. Callers call this whenever an error block
@@ -1425,23 +1439,23 @@ public class SSEUtils {
 	private void tratarSTDError(String codiError, String descError)
 			throws SSEUtilsCheckedException {
 		if ("".equals(codiError) || null == codiError) {
-			LOG.error("error de recuperacion del documento STD " + codiError);
+			LOG.error(ERROR_RECUPERACIO_STD + codiError);
 			throw new SSEUtilsCheckedException("std.error.null",
-					SSEUtilsExceptionType.DESCONEGUT, "Error STD " + codiError,
+					SSEUtilsExceptionType.DESCONEGUT, ERROR_STD + codiError,
 					new Object[] {});
 		} else if ("14".equals(codiError)){
-			LOG.error("error de recuperacion del documento STD " + codiError);
+			LOG.error(ERROR_RECUPERACIO_STD + codiError);
 			throw new SSEUtilsErrorStdCertificat("std.error.14",
-					SSEUtilsExceptionType.DESCONEGUT, "Error STD " + codiError,
+					SSEUtilsExceptionType.DESCONEGUT, ERROR_STD + codiError,
 					new Object[] {});
 			
 			
 		}else if (!"0".equals(codiError)) {
-			LOG.error("error de recuperacion del documento STD " + codiError);
+			LOG.error(ERROR_RECUPERACIO_STD + codiError);
 			LOG.error("descripci\u00f3 del error: " + descError);
 			throw new SSEUtilsCheckedException(
 					"std.error." + codiError,
-					SSEUtilsExceptionType.DESCONEGUT, "Error STD " + codiError,
+					SSEUtilsExceptionType.DESCONEGUT, ERROR_STD + codiError,
 					new Object[] {});
 		}
 	}
@@ -1477,7 +1491,7 @@ public class SSEUtils {
 		} catch (Exception e) {
 			LOG.error(e.getMessage(), e);
 
-			throw new SSEUtilsCheckedException(e, "error.unexpected", SSEUtilsExceptionType.NEGOCI);
+			throw new SSEUtilsCheckedException(e, ERROR_UNEXPECTED, SSEUtilsExceptionType.NEGOCI);
 		}
 
 	}
@@ -1506,7 +1520,7 @@ public class SSEUtils {
 			peticioWrapper.setCodiAplicacioEJusticiaCat(codiAplicacio);
 			peticioWrapper.setNomDocbase(gdoDocBase);
 			peticioWrapper.setIdUnitat(gdoUf);
-			peticioWrapper.setNomUsuari("sse-client");
+			peticioWrapper.setNomUsuari(SSE_CLIENT);
 
 			Doc docSigna = sig.addNewFirma();
 			// The signature content is the action's generated document, which is present because
@@ -1535,7 +1549,7 @@ public class SSEUtils {
 
 	private SSEUtilsCheckedException getSSEExceptionByException(Exception e) {
 		return new SSEUtilsCheckedException(e,
-				"error.unexpected", SSEUtilsExceptionType.NEGOCI);
+				ERROR_UNEXPECTED, SSEUtilsExceptionType.NEGOCI);
 	}
 
 	private SSEUtilsCheckedException getExceptionByRetornDoc(
@@ -1610,7 +1624,7 @@ public class SSEUtils {
 		peticioWrapper.setCodiAplicacioEJusticiaCat(codiAplicacio);
 		peticioWrapper.setNomDocbase(gdoDocBase);
 		peticioWrapper.setIdUnitat(gdoUf);
-		peticioWrapper.setNomUsuari("sse-client");
+		peticioWrapper.setNomUsuari(SSE_CLIENT);
 
 		peticioNouDoc.setTipusDocumental(TIPUS_DOCUMENTAL_GDO);
 
@@ -1628,7 +1642,7 @@ public class SSEUtils {
 		}
 		// Only signed requests carry the code returned by STD; validated ones get the fixed
 		// CODI_CSV_VALIDAT marker.
-		if ("SIGNAT".equals(codiEstat)) {
+		if (ESTAT_SIGNAT.equals(codiEstat)) {
 			meta[3] = UtilsGDO.toMeta(META_CODI_CSV, ret.getCodi());
 		} else {
 			meta[3] = UtilsGDO.toMeta(META_CODI_CSV, CODI_CSV_VALIDAT);
@@ -1637,7 +1651,7 @@ public class SSEUtils {
 
 		// A missing document fails before any file is written or any GDO call is made.
 		if (ret.getDoc() == null) {
-			throw new SSEUtilsCheckedException("error.unexpected", SSEUtilsExceptionType.NEGOCI);
+			throw new SSEUtilsCheckedException(ERROR_UNEXPECTED, SSEUtilsExceptionType.NEGOCI);
 		}
 
 		// The file is always named after the original GDO id with a .pdf extension and sent with
@@ -1653,7 +1667,7 @@ public class SSEUtils {
 		} catch (Exception e) {
 			LOG.error(e.getMessage(), e);
 			throw new SSEUtilsCheckedException(e,
-					"error.unexpected", SSEUtilsExceptionType.NEGOCI);
+					ERROR_UNEXPECTED, SSEUtilsExceptionType.NEGOCI);
 		}
 
 		DocSF docSf = peticioNouDoc.addNewDocSF();
@@ -1676,7 +1690,7 @@ public class SSEUtils {
 		} catch (Exception e) {
 			LOG.error(e.getMessage(), e);
 			throw new SSEUtilsCheckedException(e,
-					"error.unexpected", SSEUtilsExceptionType.NEGOCI);
+					ERROR_UNEXPECTED, SSEUtilsExceptionType.NEGOCI);
 		}
 
 	}
