@@ -814,7 +814,6 @@ public class SSEUtils {
 		}
 
 		boolean esSignat;
-		String idDocument;
 		// The request is read with files because the document bytes and each action's generated
 		// signature are needed below.
 		DadesPeticioDTO peticioOut = consultarEstatPeticio(idPeticio, codiAplicacio,
@@ -875,7 +874,6 @@ public class SSEUtils {
 		} else if (ESTAT_ANULAT.equals(codi)
 				&& SI.equals(cridaAnulacioSignatura)) {
 
-			idDocument = peticioOut.getGdoIdDoc();
 			PeticioAnularSignaturesDoc peticio = PeticioAnularSignaturesDoc.Factory
 					.newInstance();
 
@@ -887,7 +885,7 @@ public class SSEUtils {
 			// download, which uses the request's origin user.
 			peticioWrapper.setNomUsuari(SSE_CLIENT);
 
-			peticio.setIdDoc(idDocument);
+			peticio.setIdDoc(peticioOut.getGdoIdDoc());
 			try {
 				LOG.info("anularSignaturesDocument():" + peticio);
 				RetornVoid retorn = accessGDOEJB.anularSignaturesDocument(peticio);
@@ -1503,7 +1501,6 @@ public class SSEUtils {
 	 */
 	private void pujaSignaturaaGdo(DadesPeticioDTO peticioIn,
 			String gdoUf, String gdoDocBase, String codiAplicacio) throws SSEUtilsCheckedException {
-		MetaData[] meta;
 		for (RetornAccioDTO accio : peticioIn.getAccions()) {
 			PeticioDesarSignatura sig = PeticioDesarSignatura.Factory
 					.newInstance();
@@ -1513,8 +1510,7 @@ public class SSEUtils {
 			sig.setNilVersioDocument();
 
 			// de les metadades
-			meta = preparaMetadata(accio);
-			sig.setMetaDadesArray(meta);
+			sig.setMetaDadesArray(preparaMetadata(accio));
 			// del usuari
 			PeticioWrapper peticioWrapper = sig.addNewPeticioWrapper();
 			peticioWrapper.setCodiAplicacioEJusticiaCat(codiAplicacio);
